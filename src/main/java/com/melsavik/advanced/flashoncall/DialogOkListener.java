@@ -1,0 +1,26 @@
+package com.melsavik.advanced.flashoncall;
+
+import android.content.DialogInterface;
+
+class DialogOkListener implements DialogInterface.OnClickListener {
+
+    final MainActivity activity;
+
+    DialogOkListener(MainActivity activity)
+    {
+        this.activity = activity;
+    }
+
+
+    /**
+     * Starts the permission request and sets pendingPermissionCheck so MainActivity knows a check
+     * is outstanding.
+     */
+    @Override
+    public void onClick(DialogInterface dialog2, int id) {
+        activity.requestAllPermissions();
+        activity.pendingPermissionCheck =true;
+        dialog2.dismiss();
+
+    }
+}

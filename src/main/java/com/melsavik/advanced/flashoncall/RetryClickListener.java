@@ -1,0 +1,24 @@
+package com.melsavik.advanced.flashoncall;
+
+import android.view.View;
+
+/**
+ * Resets backPressCount to zero before calling fabToolbar.a().
+ */
+class RetryClickListener implements View.OnClickListener {
+
+    RetryClickListener(TimeActivity timeActivity) {
+        activity = timeActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.backPressCount = 0;
+        activity.fabToolbar.a();
+    }
+
+    final TimeActivity activity;
+
+
+
+}

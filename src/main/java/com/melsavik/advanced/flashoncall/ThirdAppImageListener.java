@@ -1,0 +1,30 @@
+package com.melsavik.advanced.flashoncall;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+
+import com.a.a.b.f.c;
+
+/**
+ * Wraps the delivered bitmap as collageIcon, the slot fed by list entry 2. If wrapping throws, the
+ * trace is printed and the previous icon remains.
+ */
+class ThirdAppImageListener extends c {
+
+    @Override
+    public void a(String imageUri, View view, Bitmap loadedImage) {
+        super.a(imageUri, view, loadedImage);
+        try {
+            task.activity.collageIcon = new BitmapDrawable(task.activity.getResources(), loadedImage);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    final AppListTask task;
+
+    ThirdAppImageListener(AppListTask appListTask) {
+        task = appListTask;
+    }
+}
