@@ -16,7 +16,7 @@ class AdClosedListener extends AdListener {
     @Override
     public void onAdClosed() {
         // Code to be executed when when the interstitial ad is closed.
-        activity.showingAd = false;
+        activity.showSingleAd = false;
         activity.showDialog(1);
     }
 }

@@ -18,11 +18,11 @@ class AdVisibilityListener extends AdListener {
     @Override
     public void onAdFailedToLoad(int errorCode) {
         // Code to be executed when an ad request fails.
-        activity.adLayout.setVisibility(View.GONE);
+        activity.adView.setVisibility(View.GONE);
     }
 
     @Override
     public void onAdLoaded() {
-        activity.adLayout.setVisibility(View.VISIBLE);
+        activity.adView.setVisibility(View.VISIBLE);
     }
 }

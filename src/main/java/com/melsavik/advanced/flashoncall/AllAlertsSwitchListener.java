@@ -22,20 +22,20 @@ class AllAlertsSwitchListener implements CompoundButton.OnCheckedChangeListener 
             activity.prefsEditor = activity.prefs.edit();
             activity.prefsEditor.putBoolean("ALL_ALERTS",true);
             // commit() writes synchronously, so the new ALL_ALERTS value is stored before
-            // refreshStatus runs.
+            // restartActivity runs.
             activity.prefsEditor.commit();
 
-            activity.statusText.setTextColor(activity.getResources().getColor(R.color.colorAccent));
-            activity.statusText.setText(activity.getResources().getString(R.string.flash_status) + ": " +activity.getResources().getString(R.string.flash_on));
-            activity.refreshStatus();
+            activity.flashStatusText.setTextColor(activity.getResources().getColor(R.color.colorAccent));
+            activity.flashStatusText.setText(activity.getResources().getString(R.string.flash_status) + ": " +activity.getResources().getString(R.string.flash_on));
+            activity.restartActivity();
         }
         else{
             activity.prefsEditor = activity.prefs.edit();
             activity.prefsEditor.putBoolean("ALL_ALERTS",false);
             activity.prefsEditor.commit();
-            activity.statusText.setTextColor(activity.getResources().getColor(R.color.status_red));
-            activity.statusText.setText(activity.getResources().getString(R.string.flash_status) + ": " + activity.getResources().getString(R.string.flash_off) + " \n " + activity.getResources().getString(R.string.all_alerts_disable));
-            activity.refreshStatus();
+            activity.flashStatusText.setTextColor(activity.getResources().getColor(R.color.status_red));
+            activity.flashStatusText.setText(activity.getResources().getString(R.string.flash_status) + ": " + activity.getResources().getString(R.string.flash_off) + " \n " + activity.getResources().getString(R.string.all_alerts_disable));
+            activity.restartActivity();
         }
     }
 }

@@ -5,9 +5,11 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Handler;
 
-import com.a.a.b.c.c;
-import com.a.a.b.f_2;
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.melsavik.advanced.flash.on.call.sms.R;
 import com.melsavik.advanced.flashoncall.model.TextPair;
 
@@ -120,36 +122,37 @@ class AppListTask extends AsyncTask<String, Void, List> {
         super.onPostExecute(result);
         // Without a remote list the bundled icons and packages are used.
         if (result == null || result.isEmpty()) {
-            activity.bgChangerIcon = activity.getResources().getDrawable(R.mipmap.ic_bg_changer);
-            activity.bokehIcon = activity.getResources().getDrawable(R.mipmap.ic_bokeheffects);
-            activity.collageIcon = activity.getResources().getDrawable(R.mipmap.ic_collage);
-            activity.hoardingIcon = activity.getResources().getDrawable(R.mipmap.ic_photo_hording);
-            activity.frameIcon = activity.getResources().getDrawable(R.mipmap.ic_photoframes);
-            activity.effectsIcon = activity.getResources().getDrawable(R.mipmap.ic_photoeffects);
-            activity.sketchIcon = activity.getResources().getDrawable(R.mipmap.ic_sketch);
-            activity.txtIcon = activity.getResources().getDrawable(R.mipmap.ic_txtonphoto);
-            activity.lighterIcon = activity.getResources().getDrawable(R.mipmap.ic_virtual_lighter);
+            activity.bgChangerDrawable = activity.getResources().getDrawable(R.mipmap.ic_bg_changer);
+            activity.bokehDrawable = activity.getResources().getDrawable(R.mipmap.ic_bokeheffects);
+            activity.collageDrawable = activity.getResources().getDrawable(R.mipmap.ic_collage);
+            activity.hordingDrawable = activity.getResources().getDrawable(R.mipmap.ic_photo_hording);
+            activity.framesDrawable = activity.getResources().getDrawable(R.mipmap.ic_photoframes);
+            activity.photoEffectsDrawable = activity.getResources().getDrawable(R.mipmap.ic_photoeffects);
+            activity.sketchDrawable = activity.getResources().getDrawable(R.mipmap.ic_sketch);
+            activity.textOnPhotoDrawable = activity.getResources().getDrawable(R.mipmap.ic_txtonphoto);
+            activity.virtualLighterDrawable = activity.getResources().getDrawable(R.mipmap.ic_virtual_lighter);
 
 
             activity.bgChangerPackage = "com.melsavik.photo.background.changer";
             activity.bokehPackage = "com.melsavik.bokeheffects";
             activity.collagePackage = "com.melsavik.photocollage";
-            activity.hoardingPackage = "com.melsavik.photohoarding";
+            activity.hordingPackage = "com.melsavik.photohoarding";
             activity.framesPackage = "com.melsavik.photo.frames.editor";
-            activity.effectsPackage = "com.melsavik.photoeffects";
+            activity.photoEffectsPackage = "com.melsavik.photoeffects";
             activity.sketchPackage = "com.melsavik.sketch.my.photo.free";
-            activity.txtPackage = "com.melsavik.textonphotos";
+            activity.textPackage = "com.melsavik.textonphotos";
             activity.lighterPackage = "com.melsavik.virtual.lighter";
         } else {
 
-            com.a.a.b.d_2 options = new f_2()
-                    .a(true).a(false).d(500).b(true).c(true).d(false).a(com.a.a.b.a.e.NONE)
-                    .a(Bitmap.Config.RGB_565).a(new c()).a(new Handler()).a();
+            DisplayImageOptions options = new DisplayImageOptions.Builder()
+                    .resetViewBeforeLoading(true).resetViewBeforeLoading(false).delayBeforeLoading(500).cacheInMemory(true)
+                    .cacheOnDisk(true).considerExifParams(false).imageScaleType(ImageScaleType.NONE)
+                    .bitmapConfig(Bitmap.Config.RGB_565).displayer(new SimpleBitmapDisplayer()).handler(new Handler()).build();
 
-            g_2 loader = g_2.a();
+            ImageLoader loader = ImageLoader.getInstance();
             String iconUrl;
             TextPair pair;
-            com.a.a.b.a.f size = new com.a.a.b.a.f(100, 100);
+            ImageSize size = new ImageSize(100, 100);
             // Each package is set immediately, but its icon is set later, only when the matching
             // listener receives the bitmap.
             for (int i = 0; i < result.size(); i++) {
@@ -157,55 +160,55 @@ class AppListTask extends AsyncTask<String, Void, List> {
                     pair = (TextPair) result.get(0);
                     iconUrl = pair.getValue();
                     activity.bgChangerPackage = pair.getKey();
-                    loader.a(iconUrl, size, options, new FirstAppImageListener(this));
+                    loader.loadImage(iconUrl, size, options, new FirstAppImageListener(this));
                 }
                 if (i == 1) {
                     pair = (TextPair) result.get(1);
                     iconUrl = pair.getValue();
                     activity.bokehPackage = pair.getKey();
-                    loader.a(iconUrl, size, options, new SecondAppImageListener(this));
+                    loader.loadImage(iconUrl, size, options, new SecondAppImageListener(this));
                 }
                 if (i == 2) {
                     pair = (TextPair) result.get(2);
                     iconUrl = pair.getValue();
                     activity.collagePackage = pair.getKey();
-                    loader.a(iconUrl, size, options, new ThirdAppImageListener(this));
+                    loader.loadImage(iconUrl, size, options, new ThirdAppImageListener(this));
                 }
                 if (i == 3) {
                     pair = (TextPair) result.get(3);
                     iconUrl = pair.getValue();
-                    activity.hoardingPackage = pair.getKey();
-                    loader.a(iconUrl, size, options, new FourthAppImageListener(this));
+                    activity.hordingPackage = pair.getKey();
+                    loader.loadImage(iconUrl, size, options, new FourthAppImageListener(this));
                 }
                 if (i == 4) {
                     pair = (TextPair) result.get(4);
                     iconUrl = pair.getValue();
                     activity.framesPackage = pair.getKey();
-                    loader.a(iconUrl, size, options, new FifthAppImageListener(this));
+                    loader.loadImage(iconUrl, size, options, new FifthAppImageListener(this));
                 }
                 if (i == 5) {
                     pair = (TextPair) result.get(5);
                     iconUrl = pair.getValue();
-                    activity.effectsPackage = pair.getKey();
-                    loader.a(iconUrl, size, options, new SixthAppImageListener(this));
+                    activity.photoEffectsPackage = pair.getKey();
+                    loader.loadImage(iconUrl, size, options, new SixthAppImageListener(this));
                 }
                 if (i == 6) {
                     pair = (TextPair) result.get(6);
                     iconUrl = pair.getValue();
                     activity.sketchPackage = pair.getKey();
-                    loader.a(iconUrl, size, options, new SeventhAppImageListener(this));
+                    loader.loadImage(iconUrl, size, options, new SeventhAppImageListener(this));
                 }
                 if (i == 7) {
                     pair = (TextPair) result.get(7);
                     iconUrl = pair.getValue();
-                    activity.txtPackage = pair.getKey();
-                    loader.a(iconUrl, size, options, new EighthAppImageListener(this));
+                    activity.textPackage = pair.getKey();
+                    loader.loadImage(iconUrl, size, options, new EighthAppImageListener(this));
                 }
                 if (i == 8) {
                     pair = (TextPair) result.get(8);
                     iconUrl = pair.getValue();
                     activity.lighterPackage = pair.getKey();
-                    loader.a(iconUrl, size, options, new NinthAppImageListener(this));
+                    loader.loadImage(iconUrl, size, options, new NinthAppImageListener(this));
                 }
             }
         }

@@ -4,16 +4,16 @@ import android.content.DialogInterface;
 
 class DialogOkListener implements DialogInterface.OnClickListener {
 
-    final MainActivity activity;
+    final MainFragmentActivity activity;
 
-    DialogOkListener(MainActivity activity)
+    DialogOkListener(MainFragmentActivity activity)
     {
         this.activity = activity;
     }
 
 
     /**
-     * Starts the permission request and sets pendingPermissionCheck so MainActivity knows a check
+     * Starts the permission request and sets pendingPermissionCheck so MainFragmentActivity knows a check
      * is outstanding.
      */
     @Override

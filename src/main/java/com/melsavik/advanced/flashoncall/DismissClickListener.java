@@ -15,6 +15,6 @@ class DismissClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.promoDialog.dismiss();
+        activity.singleAdDialog.dismiss();
     }
 }

@@ -4,19 +4,19 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
-import com.a.a.b.f.c;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
- * Wraps the delivered bitmap as txtIcon, the slot fed by list entry 7. If wrapping throws, the
+ * Wraps the delivered bitmap as textOnPhotoDrawable, the slot fed by list entry 7. If wrapping throws, the
  * trace is printed and the previous icon remains.
  */
-class EighthAppImageListener extends c {
+class EighthAppImageListener extends SimpleImageLoadingListener {
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
-        super.a(imageUri, view, loadedImage);
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+        super.onLoadingComplete(imageUri, view, loadedImage);
         try {
-            task.activity.txtIcon = new BitmapDrawable(task.activity.getResources(), loadedImage);
+            task.activity.textOnPhotoDrawable = new BitmapDrawable(task.activity.getResources(), loadedImage);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -3,13 +3,13 @@ package com.melsavik.advanced.flashoncall;
 import android.content.DialogInterface;
 
 /**
- * Closes the dialog first and then finishes MainActivity, whichever button it is attached to.
+ * Closes the dialog first and then finishes MainFragmentActivity, whichever button it is attached to.
  */
 class ExitDialogListener implements DialogInterface.OnClickListener {
 
-    final MainActivity activity;
+    final MainFragmentActivity activity;
 
-    ExitDialogListener(MainActivity activity)
+    ExitDialogListener(MainFragmentActivity activity)
     {
         this.activity = activity;
     }

@@ -4,19 +4,19 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
-import com.a.a.b.f.c;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
- * Wraps the delivered bitmap as bgChangerIcon, the slot fed by list entry 0. If wrapping throws,
+ * Wraps the delivered bitmap as bgChangerDrawable, the slot fed by list entry 0. If wrapping throws,
  * the trace is printed and the previous icon remains.
  */
-class FirstAppImageListener extends c {
+class FirstAppImageListener extends SimpleImageLoadingListener {
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
-        super.a(imageUri, view, loadedImage);
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+        super.onLoadingComplete(imageUri, view, loadedImage);
         try {
-            task.activity.bgChangerIcon = new BitmapDrawable(task.activity.getResources(), loadedImage);
+            task.activity.bgChangerDrawable = new BitmapDrawable(task.activity.getResources(), loadedImage);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,5 +1,6 @@
 package com.melsavik.advanced.flashoncall;
 
+import android.Manifest;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.annotation.TargetApi;
@@ -7,6 +8,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -16,6 +18,9 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.PagerTabStrip;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -86,6 +91,14 @@ public class MainFragmentActivity extends AppCompatActivity  implements View.OnC
 	AdView adView ;
 	boolean showSingleAd ;
 
+	/**
+	 * Set once the permission request has started, cleared once every permission the alerts need
+	 * is granted.
+	 */
+	boolean pendingPermissionCheck ;
+	private static final String[] alertPermissions = { Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE,
+			Manifest.permission.PROCESS_OUTGOING_CALLS, Manifest.permission.RECEIVE_SMS };
+
 
 	Drawable bgChangerDrawable ;
 	Drawable bokehDrawable ;
@@ -125,6 +138,48 @@ public class MainFragmentActivity extends AppCompatActivity  implements View.OnC
 	}
 
 
+
+	private boolean isPermissionMissing() {
+		for (String permission : alertPermissions) {
+			if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED)
+				return true;
+		}
+		return false;
+	}
+
+	final void requestAllPermissions() {
+		ActivityCompat.requestPermissions(this, alertPermissions, 0);
+	}
+
+	/**
+	 * Asks again while a permission is missing; OK requests them, Exit leaves.
+	 */
+	final void retryPendingPermissions() {
+		if (isPermissionMissing()) {
+			new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle)
+					.setMessage(R.string.permission_msg)
+					.setCancelable(false)
+					.setPositiveButton(android.R.string.ok, new DialogOkListener(this))
+					.setNegativeButton(R.string.exit, new ExitDialogListener(this))
+					.show();
+		} else {
+			pendingPermissionCheck = false;
+		}
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		new Handler().post(new RefreshRunnable(this));
+	}
+
+	/**
+	 * The nine promoted apps' icons, in the order of the tiles adView_g1 to adView_g9.
+	 */
+	public Drawable[] getPromoDrawables() {
+		return new Drawable[]{ bgChangerDrawable, bokehDrawable, collageDrawable, hordingDrawable, framesDrawable,
+				photoEffectsDrawable, sketchDrawable, textOnPhotoDrawable, virtualLighterDrawable };
+	}
 
 	/**
 	 * Builds a new request for each load. The interstitial must already have its ad unit id set.
@@ -419,9 +474,7 @@ public class MainFragmentActivity extends AppCompatActivity  implements View.OnC
 			e.printStackTrace();
 		}
 
-
-
-
+		retryPendingPermissions();
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)

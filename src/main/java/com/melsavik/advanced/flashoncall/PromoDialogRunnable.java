@@ -25,8 +25,8 @@ class PromoDialogRunnable implements Runnable {
             ed.commit();
             // The promo icon and package are set before dialog 0 is shown, and only on the first
             // run.
-            outer.activity.promoIcon = outer.activity.getResources().getDrawable(R.mipmap.gps_promo);
-            outer.activity.promoPackage = "com.melsavik.gps.route.finder";
+            outer.activity.gpsPromoDrawable = outer.activity.getResources().getDrawable(R.mipmap.gps_promo);
+            outer.activity.gpsPromoPackage = "com.melsavik.gps.route.finder";
             outer.activity.showDialog(0);
         }
         else

@@ -4,19 +4,19 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
-import com.a.a.b.f.c;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
- * Replaces promoDrawable with the downloaded bitmap. If wrapping throws, the trace is printed and
+ * Replaces gpsPromoDrawable with the downloaded bitmap. If wrapping throws, the trace is printed and
  * the earlier drawable stays.
  */
-class PromoImageListener extends c {
+class PromoImageListener extends SimpleImageLoadingListener {
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
-        super.a(imageUri, view, loadedImage);
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+        super.onLoadingComplete(imageUri, view, loadedImage);
         try {
-            task.activity.promoDrawable = new BitmapDrawable(task.activity.getResources(), loadedImage);
+            task.activity.gpsPromoDrawable = new BitmapDrawable(task.activity.getResources(), loadedImage);
         } catch (Exception e) {
             e.printStackTrace();
         }

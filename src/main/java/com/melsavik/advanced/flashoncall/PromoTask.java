@@ -4,9 +4,11 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Handler;
 
-import com.a.a.b.c.c;
-import com.a.a.b.f_2;
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.melsavik.advanced.flash.on.call.sms.R;
 
 import java.io.BufferedReader;
@@ -83,22 +85,24 @@ class PromoTask extends AsyncTask<String, Void, String> {
 
     /**
      * Runs on the main thread. A null result installs the bundled drawable and package. Otherwise
-     * the package is set now and promoDrawable later, by PromoImageListener.
+     * the package is set now and gpsPromoDrawable later, by PromoImageListener.
      */
     protected void showPromo(String result) {
         super.onPostExecute(result);
         if (result == null) {
-            activity.promoDrawable = activity.getResources().getDrawable(R.mipmap.gps_promo);
-            activity.promoPackage = "com.melsavik.gps.route.finder";
+            activity.gpsPromoDrawable = activity.getResources().getDrawable(R.mipmap.gps_promo);
+            activity.gpsPromoPackage = "com.melsavik.gps.route.finder";
         } else {
             String appUrl = result.split("#")[0];
-            activity.promoPackage = appUrl;
+            activity.gpsPromoPackage = appUrl;
             String imageUrl = result.split("#")[1];
             System.out.println("Image: " + imageUrl);
-            com.a.a.b.d_2 options = new f_2()
-                    .a(false).d(1000).b(true).c(true).d(false).a(com.a.a.b.a.e.NONE)
-                    .a(Bitmap.Config.ARGB_8888).a(new c()).a(new Handler()).a(R.mipmap.gps_promo).c(R.mipmap.gps_promo).b(R.mipmap.gps_promo).a();
-            g_2.a().a(imageUrl, new com.a.a.b.a.f(720, 1280), options, new PromoImageListener(this));
+            DisplayImageOptions options = new DisplayImageOptions.Builder()
+                    .resetViewBeforeLoading(false).delayBeforeLoading(1000).cacheInMemory(true).cacheOnDisk(true)
+                    .considerExifParams(false).imageScaleType(ImageScaleType.NONE).bitmapConfig(Bitmap.Config.ARGB_8888)
+                    .displayer(new SimpleBitmapDisplayer()).handler(new Handler()).showImageOnLoading(R.mipmap.gps_promo)
+                    .showImageOnFail(R.mipmap.gps_promo).showImageForEmptyUri(R.mipmap.gps_promo).build();
+            ImageLoader.getInstance().loadImage(imageUrl, new ImageSize(720, 1280), options, new PromoImageListener(this));
         }
     }
 

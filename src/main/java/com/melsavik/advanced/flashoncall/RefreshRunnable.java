@@ -1,13 +1,13 @@
 package com.melsavik.advanced.flashoncall;
 
 /**
- * Retries pending permissions on MainActivity each time it is run.
+ * Retries pending permissions on MainFragmentActivity each time it is run.
  */
 class RefreshRunnable implements Runnable{
 
-    final MainActivity activity;
+    final MainFragmentActivity activity;
 
-    RefreshRunnable(MainActivity activity)
+    RefreshRunnable(MainFragmentActivity activity)
     {
         this.activity = activity;
     }

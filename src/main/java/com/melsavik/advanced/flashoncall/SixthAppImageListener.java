@@ -4,19 +4,19 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
-import com.a.a.b.f.c;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
- * Wraps the delivered bitmap as effectsIcon, the slot fed by list entry 5. If wrapping throws, the
+ * Wraps the delivered bitmap as photoEffectsDrawable, the slot fed by list entry 5. If wrapping throws, the
  * trace is printed and the previous icon remains.
  */
-class SixthAppImageListener extends c {
+class SixthAppImageListener extends SimpleImageLoadingListener {
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
-        super.a(imageUri, view, loadedImage);
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+        super.onLoadingComplete(imageUri, view, loadedImage);
         try {
-            task.activity.effectsIcon = new BitmapDrawable(task.activity.getResources(), loadedImage);
+            task.activity.photoEffectsDrawable = new BitmapDrawable(task.activity.getResources(), loadedImage);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -114,14 +114,14 @@ public class TimeActivity extends AppCompatActivity implements
                 false
         );
         dpd.setOnCancelListener(new PickerCancelListener(this));
-        dpd.a(true);
+        dpd.setThemeDark(true);
 
         if(pickingTimeFrom)
-            dpd.a(getString(R.string.time_from));
+            dpd.setTitle(getString(R.string.time_from));
         else
-            dpd.a(getString(R.string.time_to));
-        dpd.a(1, 1, 5);
-        dpd.b(R.string.set_time);
+            dpd.setTitle(getString(R.string.time_to));
+        dpd.setTimeInterval(1, 1, 5);
+        dpd.setOkText(R.string.set_time);
         dpd.show(getFragmentManager(), "Timepickerdialog");
     }
 
@@ -137,12 +137,12 @@ public class TimeActivity extends AppCompatActivity implements
                 now.get(Calendar.MONTH),
                 now.get(Calendar.DAY_OF_MONTH)
         );
-        dpd.a(true);
+        dpd.setThemeDark(true);
         if(pickingDateFrom)
-            dpd.a(getString(R.string.date_from));
+            dpd.setTitle(getString(R.string.date_from));
         else
-            dpd.a(getString(R.string.date_to));
-        dpd.b(R.string.set_date);
+            dpd.setTitle(getString(R.string.date_to));
+        dpd.setOkText(R.string.set_date);
         dpd.show(getFragmentManager(), "Datepickerdialog");
     }
 

@@ -3,7 +3,8 @@ package com.melsavik.advanced.flashoncall.fragments;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.melsavik.advanced.flash.on.call.sms.R;
 
 import java.io.BufferedReader;
@@ -119,14 +120,14 @@ class AppListTask extends AsyncTask{
 					imageUrl = textPair.getValue();
 					fragment.adPackageOne = textPair.getKey();
 					List memoryImages = 
-							com.a.a.c.f.a( imageUrl, g_2.a().b() );
+							MemoryCacheUtils.findCachedBitmapsForImageUri( imageUrl, ImageLoader.getInstance().getMemoryCache() );
 					if( memoryImages.size() > 0 )
 					{
-						g_2.a().a(imageUrl, fragment.adOne);
+						ImageLoader.getInstance().displayImage(imageUrl, fragment.adOne);
 					}
 					else
 					{
-						g_2.a().a(imageUrl, fragment.adOne);						
+						ImageLoader.getInstance().displayImage(imageUrl, fragment.adOne);						
 					}
 				}
 				
@@ -136,14 +137,14 @@ class AppListTask extends AsyncTask{
 					imageUrl = textPair.getValue();
 					fragment.adPackageTwo = textPair.getKey();
 					List memoryImages = 
-							com.a.a.c.f.a( imageUrl, g_2.a().b() );
+							MemoryCacheUtils.findCachedBitmapsForImageUri( imageUrl, ImageLoader.getInstance().getMemoryCache() );
 					if( memoryImages.size() > 0 )
 					{
-						g_2.a().a(imageUrl, fragment.adTwo);
+						ImageLoader.getInstance().displayImage(imageUrl, fragment.adTwo);
 					}
 					else
 					{
-						g_2.a().a(imageUrl, fragment.adTwo);						
+						ImageLoader.getInstance().displayImage(imageUrl, fragment.adTwo);						
 					}
 				}
 				if(i == 2 )
@@ -152,14 +153,14 @@ class AppListTask extends AsyncTask{
 					imageUrl = textPair.getValue();
 					fragment.adPackageThree = textPair.getKey();
 					List memoryImages = 
-							com.a.a.c.f.a( imageUrl, g_2.a().b() );
+							MemoryCacheUtils.findCachedBitmapsForImageUri( imageUrl, ImageLoader.getInstance().getMemoryCache() );
 					if( memoryImages.size() > 0 )
 					{
-						g_2.a().a(imageUrl, fragment.adThree);
+						ImageLoader.getInstance().displayImage(imageUrl, fragment.adThree);
 					}
 					else
 					{
-						g_2.a().a(imageUrl, fragment.adThree);
+						ImageLoader.getInstance().displayImage(imageUrl, fragment.adThree);
 						
 					}
 				}

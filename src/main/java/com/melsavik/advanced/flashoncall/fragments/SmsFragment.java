@@ -22,13 +22,21 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.f_2;
-import com.a.a.b.g_2;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.plus.PlusOneButton;
 import com.melsavik.advanced.flash.on.call.sms.R;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 
@@ -297,26 +305,26 @@ CompoundButton.OnCheckedChangeListener{
 		View view = inflater.inflate(R.layout.sms_frag_layout, container, false);	
 		context = getActivity().getApplicationContext();
 		//Initializing the image loader library
-		d_2 options = new f_2()
-        .b(true)
-        .c(true)
-        .a(com.a.a.b.a.e.NONE)
-        .a(new com.a.a.b.c.b(100))
-        .a();
-		  File cacheDir = com.a.a.c.h.a(context);
-	        com.a.a.b.h config = new com.a.a.b.j(context)
-	        .a(options)
-	        .a(new com.a.a.a.b.a.c())
-	        .c(13)
-	        .a(new com.a.a.a.a.a.b(cacheDir))
-	        .d(100 * 1024 * 1024)
-	        .f(100)
-	        .a(new com.a.a.a.a.b.b())
-	        .a(new com.a.a.b.d.a(context))
-	        .a(new com.a.a.b.b.a(true))
-	        .a(d_2.t()).a()
-	        .b();
-	        g_2.a().a(config);
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+        .cacheInMemory(true)
+        .cacheOnDisk(true)
+        .imageScaleType(ImageScaleType.NONE)
+        .displayer(new FadeInBitmapDisplayer(100))
+        .build();
+		  File cacheDir = StorageUtils.getCacheDirectory(context);
+	        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+	        .defaultDisplayImageOptions(options)
+	        .memoryCache(new WeakMemoryCache())
+	        .memoryCacheSizePercentage(13)
+	        .diskCache(new UnlimitedDiscCache(cacheDir))
+	        .diskCacheSize(100 * 1024 * 1024)
+	        .diskCacheFileCount(100)
+	        .diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
+	        .imageDownloader(new BaseImageDownloader(context))
+	        .imageDecoder(new BaseImageDecoder(true))
+	        .defaultDisplayImageOptions(DisplayImageOptions.createSimple()).writeDebugLogs()
+	        .build();
+	        ImageLoader.getInstance().init(config);
 	    
 		prefs = context.getSharedPreferences("FlashOnCall", Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();	
