@@ -224,10 +224,11 @@ public class TimeActivity extends AppCompatActivity implements
             // Minutes below 10 get a leading zero, e.g. 5 becomes "05".
             minuteString = minute < 10 ? "0" + minute : "" + minute;
             //Handle pm am cases and store in prefs
-            if (hourOfDay > 12) {
-                // Hours above 12 lose 12 and get PM, e.g. 14 and 5 give "2:05 PM". Other hours
-                // keep their value with AM, e.g. 9 and 30 give "9:30 AM".
-                int am = hourOfDay - 12;
+            if (hourOfDay >= 12) {
+                // Hours from 12 get PM and hours above 12 lose 12, e.g. 14 and 5 give "2:05 PM" and
+                // 12 and 30 give "12:30 PM". Other hours keep their value with AM, e.g. 9 and 30
+                // give "9:30 AM".
+                int am = hourOfDay > 12 ? hourOfDay - 12 : hourOfDay;
                 timeFrom = am + ":" + minuteString+" PM";
                 prefsEditor = prefs.edit();
                 prefsEditor.putString("TIME_FROM", timeFrom);
@@ -265,8 +266,8 @@ public class TimeActivity extends AppCompatActivity implements
             minuteString = minute < 10 ? "0" + minute : "" + minute;
 
             //Handle pm am cases and store in prefs
-            if (hourOfDay > 12) {
-                int am = hourOfDay - 12;
+            if (hourOfDay >= 12) {
+                int am = hourOfDay > 12 ? hourOfDay - 12 : hourOfDay;
                 timeTo = am + ":" + minuteString+" PM";
                 prefsEditor = prefs.edit();
                 prefsEditor.putString("TIME_TO", timeTo);
