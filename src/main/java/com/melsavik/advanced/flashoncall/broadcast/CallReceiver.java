@@ -82,8 +82,8 @@ public class CallReceiver extends BroadcastReceiver {
                 System.out.println("Difference: Current To: "+diffTo);
 
                 // && binds tighter than ||. This passes when today is the start date and not after
-                // the end date, or lies strictly between the two dates.
-                if(newCurrentDate.equals(newDateFrom) && (newCurrentDate.equals(newDateTo) || newCurrentDate.before(newDateTo)) || (newDateFrom.before(newCurrentDate) && newCurrentDate.before(newDateTo))) {
+                // the end date, or lies after the start date and not after the end date.
+                if(newCurrentDate.equals(newDateFrom) && (newCurrentDate.equals(newDateTo) || newCurrentDate.before(newDateTo)) || (newDateFrom.before(newCurrentDate) && !newCurrentDate.after(newDateTo))) {
                     // Both differences non-negative means start <= now <= end, inclusive at both
                     // minutes.
                     if(diffFrom >= 0 && diffTo >= 0) {
