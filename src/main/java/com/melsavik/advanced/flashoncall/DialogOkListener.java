@@ -13,8 +13,8 @@ class DialogOkListener implements DialogInterface.OnClickListener {
 
 
     /**
-     * Starts the permission request and sets pendingPermissionCheck so MainFragmentActivity knows a check
-     * is outstanding.
+     * Starts the permission request and sets pendingPermissionCheck so MainFragmentActivity knows a
+     * check is outstanding.
      */
     @Override
     public void onClick(DialogInterface dialog2, int id) {

@@ -7,8 +7,8 @@ import android.view.View;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
- * Wraps the delivered bitmap as bgChangerDrawable, the slot fed by list entry 0. If wrapping throws,
- * the trace is printed and the previous icon remains.
+ * Wraps the delivered bitmap as bgChangerDrawable, the slot fed by list entry 0. If wrapping
+ * throws, the trace is printed and the previous icon remains.
  */
 class FirstAppImageListener extends SimpleImageLoadingListener {
 

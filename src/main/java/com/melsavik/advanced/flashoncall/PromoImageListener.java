@@ -7,8 +7,8 @@ import android.view.View;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
- * Replaces gpsPromoDrawable with the downloaded bitmap. If wrapping throws, the trace is printed and
- * the earlier drawable stays.
+ * Replaces gpsPromoDrawable with the downloaded bitmap. If wrapping throws, the trace is printed
+ * and the earlier drawable stays.
  */
 class PromoImageListener extends SimpleImageLoadingListener {
 

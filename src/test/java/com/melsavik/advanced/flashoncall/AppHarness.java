@@ -67,4 +67,12 @@ public final class AppHarness {
     public static PromoServer startPromoServer() throws IOException {
         return startPromoServer(new File("stubs/promo"));
     }
+
+    public static void stopPromoServer(PromoServer server) {
+        if (server != null) {
+            server.stop();
+        }
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
 }

@@ -44,11 +44,7 @@ public class PromoTest {
 
     @After
     public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        AppHarness.stopPromoServer(server);
     }
 
     private static void setPreference(String key, boolean value) {

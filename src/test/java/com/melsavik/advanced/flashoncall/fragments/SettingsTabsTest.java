@@ -46,11 +46,7 @@ public class SettingsTabsTest {
 
     @After
     public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        AppHarness.stopPromoServer(server);
     }
 
     private static MainFragmentActivity launchOnTab(int tab) throws Exception {
