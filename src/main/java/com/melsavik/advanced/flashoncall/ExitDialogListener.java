@@ -3,7 +3,8 @@ package com.melsavik.advanced.flashoncall;
 import android.content.DialogInterface;
 
 /**
- * Closes the dialog first and then finishes MainFragmentActivity, whichever button it is attached to.
+ * Closes the dialog first and then finishes MainFragmentActivity, whichever button it is attached
+ * to.
  */
 class ExitDialogListener implements DialogInterface.OnClickListener {
 

@@ -7,8 +7,8 @@ import android.view.View;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
- * Wraps the delivered bitmap as bokehDrawable, the slot fed by list entry 1. If wrapping throws, the
- * trace is printed and the previous icon remains.
+ * Wraps the delivered bitmap as bokehDrawable, the slot fed by list entry 1. If wrapping throws,
+ * the trace is printed and the previous icon remains.
  */
 class SecondAppImageListener extends SimpleImageLoadingListener {
 

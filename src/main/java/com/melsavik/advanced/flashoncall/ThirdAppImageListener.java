@@ -7,8 +7,8 @@ import android.view.View;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
- * Wraps the delivered bitmap as collageDrawable, the slot fed by list entry 2. If wrapping throws, the
- * trace is printed and the previous icon remains.
+ * Wraps the delivered bitmap as collageDrawable, the slot fed by list entry 2. If wrapping throws,
+ * the trace is printed and the previous icon remains.
  */
 class ThirdAppImageListener extends SimpleImageLoadingListener {
 
