@@ -24,10 +24,11 @@ class PromoDialogRunnable implements Runnable {
             ed.putBoolean("firstTime", false);
             ed.commit();
             // The promo icon and package are set before dialog 0 is shown, and only on the first
-            // run.
+            // run. Like later runs, it shows only while the activity is not finishing.
             outer.activity.gpsPromoDrawable = outer.activity.getResources().getDrawable(R.mipmap.gps_promo);
             outer.activity.gpsPromoPackage = "com.melsavik.gps.route.finder";
-            outer.activity.showDialog(0);
+            if(!outer.activity.isFinishing())
+                outer.activity.showDialog(0);
         }
         else
         {

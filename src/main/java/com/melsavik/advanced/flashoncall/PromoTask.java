@@ -95,7 +95,7 @@ class PromoTask extends AsyncTask<String, Void, String> {
         } else {
             String appUrl = result.split("#")[0];
             activity.gpsPromoPackage = appUrl;
-            String imageUrl = result.split("#")[1];
+            String imageUrl = result.split("#", -1)[1];
             System.out.println("Image: " + imageUrl);
             DisplayImageOptions options = new DisplayImageOptions.Builder()
                     .resetViewBeforeLoading(false).delayBeforeLoading(1000).cacheInMemory(true).cacheOnDisk(true)

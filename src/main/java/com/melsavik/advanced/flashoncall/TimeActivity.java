@@ -59,7 +59,8 @@ public class TimeActivity extends AppCompatActivity implements
     SwipeRefreshLayout swipeRefresh;
     /**
      * Tells the shared picker callbacks which end to fill: true for the "from" value, false for
-     * the "to" value. onClick sets these just before a picker opens.
+     * the "to" value. onClick sets these just before a picker opens, and a recreated screen keeps
+     * them for a picker still open.
      */
     private boolean pickingTimeFrom,pickingDateFrom;
     private ArrayList timeList;
@@ -163,7 +164,7 @@ public class TimeActivity extends AppCompatActivity implements
             dateFromSet = true;
 
             dateFromView.setSingleLine(false);
-            dateFromView.setText(Html.fromHtml("Date From" + "\n" + "<font color='"+ getResources().getColor(R.color.main_light_dark)+"'>"+dateFrom+"</font>"));
+            dateFromView.setText(Html.fromHtml("Date From" + "<br>" + "<font color='"+ getResources().getColor(R.color.main_light_dark)+"'>"+dateFrom+"</font>"));
 
 
             if(timeFromSet && timeToSet && dateFromSet && dateToSet)
@@ -193,7 +194,7 @@ public class TimeActivity extends AppCompatActivity implements
             prefsEditor.commit();
             dateToSet= true;
             dateToView.setSingleLine(false);
-            dateToView.setText(Html.fromHtml("Date TO" + "\n" + "<font color='"+ getResources().getColor(R.color.main_light_dark)+"'>"+dateTo+"</font>"));
+            dateToView.setText(Html.fromHtml("Date TO" + "<br>" + "<font color='"+ getResources().getColor(R.color.main_light_dark)+"'>"+dateTo+"</font>"));
 
             if(timeFromSet && timeToSet && dateFromSet && dateToSet)
             {
@@ -227,7 +228,7 @@ public class TimeActivity extends AppCompatActivity implements
             if (hourOfDay >= 12) {
                 // Hours from 12 get PM and hours above 12 lose 12, e.g. 14 and 5 give "2:05 PM" and
                 // 12 and 30 give "12:30 PM". Other hours keep their value with AM, e.g. 9 and 30
-                // give "9:30 AM".
+                // give "9:30 AM", but hour 0 is written as 12, e.g. "12:15 AM".
                 int am = hourOfDay > 12 ? hourOfDay - 12 : hourOfDay;
                 timeFrom = am + ":" + minuteString+" PM";
                 prefsEditor = prefs.edit();
@@ -235,14 +236,14 @@ public class TimeActivity extends AppCompatActivity implements
                 prefsEditor.commit();
             }
             else {
-                timeFrom = hourOfDay + ":" + minuteString+" AM";
+                timeFrom = (hourOfDay == 0 ? 12 : hourOfDay) + ":" + minuteString+" AM";
                 prefsEditor = prefs.edit();
                 prefsEditor.putString("TIME_FROM", timeFrom);
                 prefsEditor.commit();
             }
             timeFromSet = true;
             timeFromView.setSingleLine(false);
-            timeFromView.setText(Html.fromHtml("Time From" + "\n" + "<font color='"+ getResources().getColor(R.color.main_light_dark)+"'>"+timeFrom+"</font>"));
+            timeFromView.setText(Html.fromHtml("Time From" + "<br>" + "<font color='"+ getResources().getColor(R.color.main_light_dark)+"'>"+timeFrom+"</font>"));
 
 
             // Same completion check as in onDateSet. The last of the four values picked triggers
@@ -274,14 +275,14 @@ public class TimeActivity extends AppCompatActivity implements
                 prefsEditor.commit();
             }
             else {
-                timeTo = hourOfDay + ":" + minuteString+" AM";
+                timeTo = (hourOfDay == 0 ? 12 : hourOfDay) + ":" + minuteString+" AM";
                 prefsEditor = prefs.edit();
                 prefsEditor.putString("TIME_TO", timeTo);
                 prefsEditor.commit();
             }
             timeToSet = true;
             timeToView.setSingleLine(false);
-            timeToView.setText(Html.fromHtml("Time TO" + "\n" + "<font color='"+ getResources().getColor(R.color.main_light_dark)+"'>"+timeTo+"</font>"));
+            timeToView.setText(Html.fromHtml("Time TO" + "<br>" + "<font color='"+ getResources().getColor(R.color.main_light_dark)+"'>"+timeTo+"</font>"));
 
             if(timeFromSet && timeToSet && dateFromSet && dateToSet)
             {
@@ -369,8 +370,8 @@ public class TimeActivity extends AppCompatActivity implements
         // four are ready.
         prefs = getSharedPreferences("FlashOnCall", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
-        pickingTimeFrom = false;
-        pickingDateFrom = false;
+        pickingTimeFrom = savedInstanceState != null && savedInstanceState.getBoolean("pickingTimeFrom");
+        pickingDateFrom = savedInstanceState != null && savedInstanceState.getBoolean("pickingDateFrom");
 
 
         //Setting up database and its arraylist
@@ -416,6 +417,13 @@ public class TimeActivity extends AppCompatActivity implements
         swipeRefresh.setColorScheme(R.color.status_red, R.color.colorLightDark, R.color.colorPrimaryDark, R.color.colorPrimary);
         swipeRefresh.setOnRefreshListener(new RefreshListener(this));
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("pickingTimeFrom", pickingTimeFrom);
+        outState.putBoolean("pickingDateFrom", pickingDateFrom);
     }
 
     /**

@@ -80,6 +80,14 @@ public class PromoTest {
     }
 
     @Test
+    public void firstRunPromotionShowsNothingOnceTheScreenIsLeft() throws Exception {
+        MainFragmentActivity activity = AppHarness.launch();
+        activity.finish();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(activity.singleAdDialog);
+    }
+
+    @Test
     public void offlineTheBundledPromotionShowsAtOnce() throws Exception {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -160,6 +168,9 @@ public class PromoTest {
 
         promoTask.showPromo(null);
         assertEquals("com.melsavik.gps.route.finder", activity.gpsPromoPackage);
+        // An entry with an empty image.
+        promoTask.showPromo("com.example.one#");
+        assertEquals("com.example.one", activity.gpsPromoPackage);
 
         // The server down.
         server.stop();

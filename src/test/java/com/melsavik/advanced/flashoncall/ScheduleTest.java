@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -83,12 +84,15 @@ public class ScheduleTest {
     public void timesAreWrittenOnATwelveHourClock() {
         TimeActivity activity = open(null);
         activity.findViewById(R.id.time_from_setter).performClick();
-        int[][] picks = { { 9, 30 }, { 12, 30 }, { 14, 5 } };
-        String[] written = { "9:30 AM", "12:30 PM", "2:05 PM" };
+        int[][] picks = { { 9, 30 }, { 12, 30 }, { 14, 5 }, { 0, 15 } };
+        String[] written = { "9:30 AM", "12:30 PM", "2:05 PM", "12:15 AM" };
         for (int i = 0; i < picks.length; i++) {
             activity.onTimeSet(null, picks[i][0], picks[i][1], 0);
             assertEquals(written[i], activity.prefs.getString("TIME_FROM", ""));
         }
+        activity.findViewById(R.id.time_to_setter).performClick();
+        activity.onTimeSet(null, 0, 15, 0);
+        assertEquals("12:15 AM", activity.prefs.getString("TIME_TO", ""));
     }
 
     @Test
@@ -97,7 +101,9 @@ public class ScheduleTest {
         for (String time : new String[]{ "1:00 AM", "2:00 AM", "3:00 AM" }) {
             first.timeStore.insertEntry(window(time));
         }
+        SQLiteDatabase db = first.timeStore.getWritableDatabase();
         List entries = first.timeStore.loadEntries();
+        assertFalse(db.isOpen());
         assertEquals("3:00 AM", ((FlashProfile) entries.get(0)).getName());
         assertEquals("1:00 AM", ((FlashProfile) entries.get(2)).getName());
         first.timeStore.deleteEntry((FlashProfile) entries.get(2));

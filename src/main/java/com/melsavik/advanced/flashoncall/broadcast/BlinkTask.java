@@ -10,8 +10,13 @@ class BlinkTask implements Runnable{
     BlinkTask(SMSReceiver receiver){ this.receiver = receiver; }
     public void run(){
         // Camera.open throws a RuntimeException if the camera cannot be connected, for example
-        // when it is already in use.
-        SMSReceiver.camera = Camera.open();
+        // when it is already in use; then this run blinks nothing.
+        try {
+            SMSReceiver.camera = Camera.open();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            return;
+        }
         receiver.cameraParams = SMSReceiver.camera.getParameters();
 
         SMSReceiver.camera.startPreview();

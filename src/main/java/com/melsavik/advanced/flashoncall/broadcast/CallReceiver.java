@@ -173,7 +173,7 @@ public class CallReceiver extends BroadcastReceiver {
             // A null state, as on intents with no state extra, throws here and falls to the outer
             // catch.
             if (state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
-                if(getCallStatus(context)){
+                if(!getCallStatus(context)){
                     setCallStatus(true, context);
                 }
 

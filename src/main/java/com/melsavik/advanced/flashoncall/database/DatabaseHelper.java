@@ -77,6 +77,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 list.add(profile);
             } while(cursor.moveToPrevious());
         }
+        cursor.close();
+        db.close();
 
         return list;
     }

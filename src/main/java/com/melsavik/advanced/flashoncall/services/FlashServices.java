@@ -85,6 +85,7 @@ public class FlashServices extends Service implements SurfaceHolder.Callback {
             if (infos.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
                 try {
                     camera = Camera.open(i);
+                    break;
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -118,8 +119,6 @@ public class FlashServices extends Service implements SurfaceHolder.Callback {
         try {
             if (camera != null) {
                 handler.removeCallbacks(flashRunnable);
-                camera.release();
-                camera = null;
                 // Sets the count to the limit so that any later run of FlashToggleTask takes its
                 // stop branch.
                 flashCount = flashLimit * 2;
@@ -138,6 +137,8 @@ public class FlashServices extends Service implements SurfaceHolder.Callback {
 
         try {
             camera.stopPreview();
+            camera.release();
+            camera = null;
         } catch (Exception e) {
             e.printStackTrace();
         }

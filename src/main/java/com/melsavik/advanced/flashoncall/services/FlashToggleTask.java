@@ -25,8 +25,8 @@ class FlashToggleTask implements Runnable {
         } else {
             service.torchOn = false;
             service.setTorch(service.torchOn);
-            // Releases the camera through stopFlashing.
-            service.onDestroy();
+            // Stops the service; its onDestroy releases the camera through stopFlashing.
+            service.stopSelf();
         }
     }
 

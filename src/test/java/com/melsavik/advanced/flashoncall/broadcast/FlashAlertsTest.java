@@ -51,6 +51,16 @@ public class FlashAlertsTest {
     public static class RecordingCamera extends ShadowCamera {
         static final List<String> events = new ArrayList<>();
         static final List<Long> times = new ArrayList<>();
+        /** Held by another user, so that open() fails. */
+        static boolean busy;
+
+        @Implementation
+        protected static Camera open() {
+            if (busy) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
+            return ShadowCamera.open();
+        }
 
         @Implementation
         protected void setParameters(Camera.Parameters parameters) {
@@ -76,6 +86,7 @@ public class FlashAlertsTest {
     public void backCamera() {
         RecordingCamera.events.clear();
         RecordingCamera.times.clear();
+        RecordingCamera.busy = false;
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, info);
@@ -175,13 +186,16 @@ public class FlashAlertsTest {
     }
 
     @Test
-    public void flashServiceBlinksByTheTimingSettingsThenReleasesTheCamera() {
-        Robolectric.buildService(FlashServices.class).create().startCommand(0, 1);
+    public void flashServiceBlinksByTheTimingSettingsThenStopsAndReleasesTheCamera() {
+        ServiceController<FlashServices> controller = Robolectric.buildService(FlashServices.class).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(15, torchCount());
         int on = RecordingCamera.events.indexOf(Camera.Parameters.FLASH_MODE_TORCH);
         assertEquals(75, RecordingCamera.times.get(on + 1) - RecordingCamera.times.get(on));
         assertEquals(250, RecordingCamera.times.get(on + 2) - RecordingCamera.times.get(on + 1));
+        // Android destroys a service that stops itself.
+        assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+        controller.destroy();
         assertEquals("released", RecordingCamera.events.get(RecordingCamera.events.size() - 1));
     }
 
@@ -211,6 +225,11 @@ public class FlashAlertsTest {
 
         RecordingCamera.events.clear();
         prefs.edit().putBoolean("SMSMode", false).commit();
+        broadcast(sms);
+        assertEquals(0, torchCount());
+
+        prefs.edit().putBoolean("SMSMode", true).commit();
+        RecordingCamera.busy = true;
         broadcast(sms);
         assertEquals(0, torchCount());
     }
