@@ -1,5 +1,5 @@
 // Stand-in for the fab-toolbar library's layout, which no registry here serves. It holds the
-// toolbar and then the fab: a() opens the toolbar in place of the fab, b() closes it again.
+// toolbar and then the fab: show() opens the toolbar in place of the fab, hide() closes it again.
 package com.github.fafaldo.fabtoolbar.widget;
 
 import android.content.Context;
@@ -16,15 +16,15 @@ public class FABToolbarLayout extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        b();
+        hide();
     }
 
-    public void a() {
+    public void show() {
         getChildAt(0).setVisibility(View.VISIBLE);
         getChildAt(1).setVisibility(View.GONE);
     }
 
-    public void b() {
+    public void hide() {
         getChildAt(0).setVisibility(View.GONE);
         getChildAt(1).setVisibility(View.VISIBLE);
     }

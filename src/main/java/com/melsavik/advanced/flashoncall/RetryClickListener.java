@@ -3,7 +3,7 @@ package com.melsavik.advanced.flashoncall;
 import android.view.View;
 
 /**
- * Resets backPressCount to zero before calling fabToolbar.a().
+ * Resets backPressCount to zero before calling fabToolbar.show().
  */
 class RetryClickListener implements View.OnClickListener {
 
@@ -14,7 +14,7 @@ class RetryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.backPressCount = 0;
-        activity.fabToolbar.a();
+        activity.fabToolbar.show();
     }
 
     final TimeActivity activity;

@@ -309,7 +309,7 @@ public class TimeActivity extends AppCompatActivity implements
         // through to the default back handling.
         backPressCount ++;
         if(backPressCount < 2) {
-            fabToolbar.b();
+            fabToolbar.hide();
             Toast.makeText(this,R.string.press_again_back,Toast.LENGTH_SHORT).show();
         }
         else
