@@ -22,11 +22,11 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
 
-        // The slot is read from items, not the adapter's list, because the adapter's copies are
-        // built without a slot.
-        int slot = ((FlashProfile)owner.activity.items.get(position)).getSlot();
+        // The id is read from items, not the adapter's list, because the adapter's copies are
+        // built without an id.
+        int id = ((FlashProfile)owner.activity.items.get(position)).getId();
 
-        owner.activity.timeStore.deleteEntry(new FlashProfile(slot));
+        owner.activity.timeStore.deleteEntry(new FlashProfile(id));
 
         owner.activity.startActivity(new Intent(owner.activity.getIntent()));
         owner.activity.finish();

@@ -76,28 +76,28 @@ public class TimeActivity extends AppCompatActivity implements
 
 
     /**
-     * Fills timeList from the database. Only name, sender, body and time are copied, not the slot,
-     * so deletion looks entries up in items instead.
+     * Fills timeList from the database. Only the times and dates are copied, not the id, so
+     * deletion looks entries up in items instead.
      */
     private void loadSavedItems()
     {
-        List<FlashProfile> profile = timeStore.loadEntries();
+        List<FlashProfile> entries = timeStore.loadEntries();
 
-        for(int i = 0; i< profile.size(); i++)
+        for(int i = 0; i< entries.size(); i++)
         {
-            FlashProfile item = (FlashProfile) profile.get(i);
-            String  name = item.getName();
-            String  sender = item.getSender();
-            String body = item.getBody();
-            String time = item.getTime();
+            FlashProfile item = entries.get(i);
+            String  savedTimeFrom = item.getTimeFrom();
+            String  savedTimeTo = item.getTimeTo();
+            String savedDateFrom = item.getDateFrom();
+            String savedDateTo = item.getDateTo();
 
             // Copy each entry into the list shown by the adapter
-            FlashProfile contactinfo = new FlashProfile();
-            contactinfo.setName(name);
-            contactinfo.setSender(sender);
-            contactinfo.setBody(body);
-            contactinfo.setTime(time);
-            timeList.add(contactinfo);
+            FlashProfile copy = new FlashProfile();
+            copy.setTimeFrom(savedTimeFrom);
+            copy.setTimeTo(savedTimeTo);
+            copy.setDateFrom(savedDateFrom);
+            copy.setDateTo(savedDateTo);
+            timeList.add(copy);
         }
     }
 
@@ -376,7 +376,7 @@ public class TimeActivity extends AppCompatActivity implements
 
         //Setting up database and its arraylist
         timeStore = new DatabaseHelper(this);
-        // items keeps the full entries, slots included. DeleteConfirmListener indexes it by
+        // items keeps the full entries, ids included. DeleteConfirmListener indexes it by
         // adapter position, so its order has to match timeList.
         items = timeStore.loadEntries();
         timeList = new ArrayList<>();

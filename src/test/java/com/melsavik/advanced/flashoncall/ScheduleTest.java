@@ -104,8 +104,8 @@ public class ScheduleTest {
         SQLiteDatabase db = first.timeStore.getWritableDatabase();
         List entries = first.timeStore.loadEntries();
         assertFalse(db.isOpen());
-        assertEquals("3:00 AM", ((FlashProfile) entries.get(0)).getName());
-        assertEquals("1:00 AM", ((FlashProfile) entries.get(2)).getName());
+        assertEquals("3:00 AM", ((FlashProfile) entries.get(0)).getTimeFrom());
+        assertEquals("1:00 AM", ((FlashProfile) entries.get(2)).getTimeFrom());
         first.timeStore.deleteEntry((FlashProfile) entries.get(2));
 
         TimeActivity activity = open(null);
@@ -120,7 +120,7 @@ public class ScheduleTest {
         AppHarness.idle();
         entries = activity.timeStore.loadEntries();
         assertEquals(1, entries.size());
-        assertEquals("3:00 AM", ((FlashProfile) entries.get(0)).getName());
+        assertEquals("3:00 AM", ((FlashProfile) entries.get(0)).getTimeFrom());
         assertTrue(activity.isFinishing());
     }
 

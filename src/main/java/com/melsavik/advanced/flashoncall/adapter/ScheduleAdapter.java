@@ -53,12 +53,10 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleViewHolder>{
             // items is a raw list; every element must be a FlashProfile or this cast throws.
             FlashProfile profile = (FlashProfile)items.get(position);
 
-            // Profile fields carry schedule values in the same mapping DatabaseHelper uses: name
-            // is start time, sender end time, body start date, time end date.
-            scheduleViewHolder.timeFrom.setText("Time: " + profile.getName());
-            scheduleViewHolder.timeTo.setText(profile.getSender());
-            scheduleViewHolder.dateFrom.setText("Date: " + profile.getBody());
-            scheduleViewHolder.dateTo.setText(profile.getTime());
+            scheduleViewHolder.timeFrom.setText("Time: " + profile.getTimeFrom());
+            scheduleViewHolder.timeTo.setText(profile.getTimeTo());
+            scheduleViewHolder.dateFrom.setText("Date: " + profile.getDateFrom());
+            scheduleViewHolder.dateTo.setText(profile.getDateTo());
         }
 
         @Override

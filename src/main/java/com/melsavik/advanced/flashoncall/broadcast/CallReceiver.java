@@ -48,10 +48,10 @@ public class CallReceiver extends BroadcastReceiver {
 
         for(Iterator iterator = entries.iterator(); iterator.hasNext();){
             FlashProfile profile = (FlashProfile)iterator.next();
-            String timeFrom = profile.getName();
-            String timeTo = profile.getSender();
-            String dateFrom = profile.getBody();
-            String dateTo = profile.getTime();
+            String timeFrom = profile.getTimeFrom();
+            String timeTo = profile.getTimeTo();
+            String dateFrom = profile.getDateFrom();
+            String dateTo = profile.getDateTo();
 
             currentTime = timeFormat.format(calendar.getTime());
 

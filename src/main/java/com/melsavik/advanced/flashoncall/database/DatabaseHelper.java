@@ -36,23 +36,23 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public void insertEntry(FlashProfile profile){
         SQLiteDatabase db = this.getWritableDatabase();
-        // id is not put, so SQLite assigns it; the profile's slot is not stored here.
+        // id is not put, so SQLite assigns it; the profile's own id is ignored here.
         ContentValues values = new ContentValues();
-        values.put("timefrom", profile.getName());
-        values.put("timeto", profile.getSender());
-        values.put("datefrom", profile.getBody());
-        values.put("dateto", profile.getTime());
-        System.out.println("DATE: " + profile.getBody() + " " + "TIME: " + profile.getName() + " ID: " + profile.getSlot());
+        values.put("timefrom", profile.getTimeFrom());
+        values.put("timeto", profile.getTimeTo());
+        values.put("datefrom", profile.getDateFrom());
+        values.put("dateto", profile.getDateTo());
+        System.out.println("DATE: " + profile.getDateFrom() + " " + "TIME: " + profile.getTimeFrom() + " ID: " + profile.getId());
         db.insert("time_date", null, values);
         db.close();
     }
 
     public void deleteEntry(FlashProfile profile){
         SQLiteDatabase db = this.getWritableDatabase();
-        // Matches on slot, which loadEntries fills from the id column; matching no row deletes
+        // Matches on the id, which loadEntries fills from the id column; matching no row deletes
         // nothing.
-        db.delete("time_date", "id = ?", new String[]{ String.valueOf(profile.getSlot()) });
-        System.out.println("Item Deleted: " + String.valueOf(profile.getSlot()));
+        db.delete("time_date", "id = ?", new String[]{ String.valueOf(profile.getId()) });
+        System.out.println("Item Deleted: " + String.valueOf(profile.getId()));
         db.close();
     }
 
@@ -69,11 +69,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 FlashProfile profile = new FlashProfile();
                 // SELECT * returns columns in CREATE TABLE order, so index 0 is id, read as text
                 // and parsed.
-                profile.setSlot(Integer.parseInt(cursor.getString(0)));
-                profile.setName(cursor.getString(1));
-                profile.setSender(cursor.getString(2));
-                profile.setBody(cursor.getString(3));
-                profile.setTime(cursor.getString(4));
+                profile.setId(Integer.parseInt(cursor.getString(0)));
+                profile.setTimeFrom(cursor.getString(1));
+                profile.setTimeTo(cursor.getString(2));
+                profile.setDateFrom(cursor.getString(3));
+                profile.setDateTo(cursor.getString(4));
                 list.add(profile);
             } while(cursor.moveToPrevious());
         }

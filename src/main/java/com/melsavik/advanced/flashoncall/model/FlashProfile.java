@@ -1,71 +1,72 @@
 package com.melsavik.advanced.flashoncall.model;
 
 /**
- * Mutable record of one profile. No field is validated, and time is kept as free text.
+ * Mutable record of one quiet window. No field is validated, and times and dates are kept as free
+ * text.
  */
 public class FlashProfile {
 
-    private int slot;
-    private String name,sender, body, time;
+    private int id;
+    private String timeFrom, timeTo, dateFrom, dateTo;
 
     public FlashProfile(){
 
     }
 
     /**
-     * Leaves name, sender, body and time null.
+     * Leaves the times and dates null.
      */
-    public FlashProfile(int slot) {
-        this.slot = slot;
+    public FlashProfile(int id) {
+        this.id = id;
     }
 
     /**
-     * Slot stays 0 here until setSlot is called.
+     * Id stays 0 here until setId is called.
      */
-    public FlashProfile(String name, String sender, String body, String time) {
-        this.name = name;
-        this.sender = sender;
-        this.body = body;
-        this.time = time;
+    public FlashProfile(String timeFrom, String timeTo, String dateFrom, String dateTo) {
+        this.timeFrom = timeFrom;
+        this.timeTo = timeTo;
+        this.dateFrom = dateFrom;
+        this.dateTo = dateTo;
     }
 
-    public int getSlot() {
-        return slot;
+    public int getId() {
+        return id;
     }
 
-    public void setSlot(int slot) {
-        this.slot = slot;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setTimeFrom(String timeFrom) {
+        this.timeFrom = timeFrom;
     }
 
-    public String getName() {
-        return name;
+    public String getTimeFrom() {
+        return timeFrom;
     }
 
-    public void setSender(String sender) {
-        this.sender = sender;
+    public void setTimeTo(String timeTo) {
+        this.timeTo = timeTo;
     }
 
-    public String getSender() {
-        return sender;
+    public String getTimeTo() {
+        return timeTo;
     }
 
-    public void setBody(String body) {
-        this.body = body;
+    public void setDateFrom(String dateFrom) {
+        this.dateFrom = dateFrom;
     }
 
-    public String getBody() {
-        return body;
+    public String getDateFrom() {
+        return dateFrom;
     }
 
-    public void setTime(String time) {
-        this.time = time;
+    public void setDateTo(String dateTo) {
+        this.dateTo = dateTo;
     }
 
-    public String getTime() {
-        return time;
+    public String getDateTo() {
+        return dateTo;
     }
 }
