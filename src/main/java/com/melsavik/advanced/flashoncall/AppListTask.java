@@ -31,14 +31,14 @@ import org.json.JSONObject;
  * Fetches a JSON list of promoted apps off the main thread, then fills the activity's nine package
  * and icon slots from it, or from the bundled defaults when the list is missing.
  */
-class AppListTask extends AsyncTask<String, Void, List> {
+class AppListTask extends AsyncTask<String, Void, List<TextPair>> {
 
     private Context context;
 
-    public AppListTask(MainFragmentActivity mainActivity, Context context1) {
+    public AppListTask(MainFragmentActivity mainActivity, Context context) {
         activity = mainActivity;
-        context = context1;
-        apps = new ArrayList();
+        this.context = context;
+        apps = new ArrayList<>();
     }
 
     /**
@@ -46,7 +46,7 @@ class AppListTask extends AsyncTask<String, Void, List> {
      * HTTP 200. Any other status, a malformed URL, an I/O or JSON error, or any other exception
      * gives null after the stack trace is printed.
      */
-    protected List loadApps(String... params) {
+    protected List<TextPair> loadApps(String... params) {
         HttpURLConnection conn = null;
         BufferedReader reader = null;
         try {
@@ -72,7 +72,6 @@ class AppListTask extends AsyncTask<String, Void, List> {
                 // string "url" and "image" fields. One bad element aborts the whole load, and the
                 // result is null.
                 JSONArray array = parentObject.getJSONArray("application");
-                StringBuffer appurls = new StringBuffer();
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject appobj = array.getJSONObject(i);
                     // The key holds the entry's "url", which showApps stores as a package. The
@@ -80,7 +79,6 @@ class AppListTask extends AsyncTask<String, Void, List> {
                     TextPair pair = new TextPair();
                     pair.setKey(appobj.getString("url"));
                     pair.setValue(appobj.getString("image"));
-                    appurls.append(pair);
                     System.out.println("URLS: " + appobj.getString("url") + " Image: " + appobj.getString("image"));
                     // Entries keep array order, because showApps chooses each slot by position,
                     // not by content.
@@ -118,7 +116,7 @@ class AppListTask extends AsyncTask<String, Void, List> {
      * collage, hoarding, frames, effects, sketch, text, lighter. Entries past the ninth are
      * ignored. With fewer than nine entries, the remaining slots keep their earlier values.
      */
-    protected void showApps(List result) {
+    protected void showApps(List<TextPair> result) {
         super.onPostExecute(result);
         // Without a remote list the bundled icons and packages are used.
         if (result == null || result.isEmpty()) {
@@ -157,55 +155,55 @@ class AppListTask extends AsyncTask<String, Void, List> {
             // listener receives the bitmap.
             for (int i = 0; i < result.size(); i++) {
                 if (i == 0) {
-                    pair = (TextPair) result.get(0);
+                    pair = result.get(0);
                     iconUrl = pair.getValue();
                     activity.bgChangerPackage = pair.getKey();
                     loader.loadImage(iconUrl, size, options, new FirstAppImageListener(this));
                 }
                 if (i == 1) {
-                    pair = (TextPair) result.get(1);
+                    pair = result.get(1);
                     iconUrl = pair.getValue();
                     activity.bokehPackage = pair.getKey();
                     loader.loadImage(iconUrl, size, options, new SecondAppImageListener(this));
                 }
                 if (i == 2) {
-                    pair = (TextPair) result.get(2);
+                    pair = result.get(2);
                     iconUrl = pair.getValue();
                     activity.collagePackage = pair.getKey();
                     loader.loadImage(iconUrl, size, options, new ThirdAppImageListener(this));
                 }
                 if (i == 3) {
-                    pair = (TextPair) result.get(3);
+                    pair = result.get(3);
                     iconUrl = pair.getValue();
                     activity.hordingPackage = pair.getKey();
                     loader.loadImage(iconUrl, size, options, new FourthAppImageListener(this));
                 }
                 if (i == 4) {
-                    pair = (TextPair) result.get(4);
+                    pair = result.get(4);
                     iconUrl = pair.getValue();
                     activity.framesPackage = pair.getKey();
                     loader.loadImage(iconUrl, size, options, new FifthAppImageListener(this));
                 }
                 if (i == 5) {
-                    pair = (TextPair) result.get(5);
+                    pair = result.get(5);
                     iconUrl = pair.getValue();
                     activity.photoEffectsPackage = pair.getKey();
                     loader.loadImage(iconUrl, size, options, new SixthAppImageListener(this));
                 }
                 if (i == 6) {
-                    pair = (TextPair) result.get(6);
+                    pair = result.get(6);
                     iconUrl = pair.getValue();
                     activity.sketchPackage = pair.getKey();
                     loader.loadImage(iconUrl, size, options, new SeventhAppImageListener(this));
                 }
                 if (i == 7) {
-                    pair = (TextPair) result.get(7);
+                    pair = result.get(7);
                     iconUrl = pair.getValue();
                     activity.textPackage = pair.getKey();
                     loader.loadImage(iconUrl, size, options, new EighthAppImageListener(this));
                 }
                 if (i == 8) {
-                    pair = (TextPair) result.get(8);
+                    pair = result.get(8);
                     iconUrl = pair.getValue();
                     activity.lighterPackage = pair.getKey();
                     loader.loadImage(iconUrl, size, options, new NinthAppImageListener(this));
@@ -215,13 +213,13 @@ class AppListTask extends AsyncTask<String, Void, List> {
     }
 
     @Override
-    protected List doInBackground(String... params) {
+    protected List<TextPair> doInBackground(String... params) {
         // The network read happens here, on the background thread, never on the main thread.
         return loadApps(params);
     }
 
     @Override
-    protected void onPostExecute(List result) {
+    protected void onPostExecute(List<TextPair> result) {
         // Forwarded so the activity fields are written on the main thread.
         showApps(result);
     }
@@ -239,7 +237,7 @@ class AppListTask extends AsyncTask<String, Void, List> {
      * Created once in the constructor and filled by loadApps. An AsyncTask executes only once, so
      * the list never mixes two loads.
      */
-    private List apps;
+    private List<TextPair> apps;
 
 
 

@@ -20,7 +20,7 @@ public class AppPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         // Position must be below getCount(), otherwise the list throws.
-        return (Fragment) fragments.get(position);
+        return fragments.get(position);
     }
 
     @Override
@@ -35,10 +35,10 @@ public class AppPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return (CharSequence) titles.get(position);
+        return titles.get(position);
     }
 
-    private final List fragments = new ArrayList();
-    private final List titles = new ArrayList();
+    private final List<Fragment> fragments = new ArrayList<>();
+    private final List<String> titles = new ArrayList<>();
 
 }

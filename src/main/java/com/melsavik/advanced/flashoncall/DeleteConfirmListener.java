@@ -24,7 +24,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
         // The id is read from items, not the adapter's list, because the adapter's copies are
         // built without an id.
-        int id = ((FlashProfile)owner.activity.items.get(position)).getId();
+        int id = owner.activity.items.get(position).getId();
 
         owner.activity.timeStore.deleteEntry(new FlashProfile(id));
 

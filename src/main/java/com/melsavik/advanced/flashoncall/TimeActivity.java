@@ -39,7 +39,7 @@ public class TimeActivity extends AppCompatActivity implements
 
     private RecyclerView recyclerView;
     LinearLayoutManager layoutManager;
-    List items;
+    List<FlashProfile> items;
     ScheduleAdapter adapter;
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
@@ -63,7 +63,7 @@ public class TimeActivity extends AppCompatActivity implements
      * them for a picker still open.
      */
     private boolean pickingTimeFrom,pickingDateFrom;
-    private ArrayList timeList;
+    private ArrayList<FlashProfile> timeList;
     DatabaseHelper timeStore;
 
     /**

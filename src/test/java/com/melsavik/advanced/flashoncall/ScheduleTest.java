@@ -102,11 +102,11 @@ public class ScheduleTest {
             first.timeStore.insertEntry(window(time));
         }
         SQLiteDatabase db = first.timeStore.getWritableDatabase();
-        List entries = first.timeStore.loadEntries();
+        List<FlashProfile> entries = first.timeStore.loadEntries();
         assertFalse(db.isOpen());
-        assertEquals("3:00 AM", ((FlashProfile) entries.get(0)).getTimeFrom());
-        assertEquals("1:00 AM", ((FlashProfile) entries.get(2)).getTimeFrom());
-        first.timeStore.deleteEntry((FlashProfile) entries.get(2));
+        assertEquals("3:00 AM", entries.get(0).getTimeFrom());
+        assertEquals("1:00 AM", entries.get(2).getTimeFrom());
+        first.timeStore.deleteEntry(entries.get(2));
 
         TimeActivity activity = open(null);
         RecyclerView list = activity.findViewById(R.id.cardList);
@@ -120,7 +120,7 @@ public class ScheduleTest {
         AppHarness.idle();
         entries = activity.timeStore.loadEntries();
         assertEquals(1, entries.size());
-        assertEquals("3:00 AM", ((FlashProfile) entries.get(0)).getTimeFrom());
+        assertEquals("3:00 AM", entries.get(0).getTimeFrom());
         assertTrue(activity.isFinishing());
     }
 

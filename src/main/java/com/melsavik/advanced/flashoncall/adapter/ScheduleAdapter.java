@@ -17,7 +17,7 @@ import java.util.List;
  * Shows saved schedule profiles as cards, in the order of the list passed in.
  */
 public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleViewHolder>{
-        private ArrayList items;
+        private ArrayList<FlashProfile> items;
         private Context context;
         public static int counter = 0;
         /**
@@ -26,9 +26,9 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleViewHolder>{
          */
         static ItemClickListener listener;
         DatabaseHelper dbHelper;
-        private List entries;
+        private List<FlashProfile> entries;
 
-        public ScheduleAdapter(Context context, ArrayList items){
+        public ScheduleAdapter(Context context, ArrayList<FlashProfile> items){
             this.context = context;
             this.items = items;
             dbHelper = new DatabaseHelper(this.context);
@@ -50,8 +50,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleViewHolder>{
 
         @Override
         public void onBindViewHolder(ScheduleViewHolder scheduleViewHolder, int position) {
-            // items is a raw list; every element must be a FlashProfile or this cast throws.
-            FlashProfile profile = (FlashProfile)items.get(position);
+            FlashProfile profile = items.get(position);
 
             scheduleViewHolder.timeFrom.setText("Time: " + profile.getTimeFrom());
             scheduleViewHolder.timeTo.setText(profile.getTimeTo());

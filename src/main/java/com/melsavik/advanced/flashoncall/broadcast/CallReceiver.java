@@ -16,7 +16,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -28,7 +27,7 @@ public class CallReceiver extends BroadcastReceiver {
     private boolean inCall = false;
     private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
-    private List runningServices;
+    private List<ActivityManager.RunningServiceInfo> runningServices;
     AudioManager audioManager;
     private DatabaseHelper dbHelper;
 
@@ -44,10 +43,9 @@ public class CallReceiver extends BroadcastReceiver {
         dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
         Calendar calendar = Calendar.getInstance();
-        List entries = dbHelper.loadEntries();
+        List<FlashProfile> entries = dbHelper.loadEntries();
 
-        for(Iterator iterator = entries.iterator(); iterator.hasNext();){
-            FlashProfile profile = (FlashProfile)iterator.next();
+        for(FlashProfile profile : entries){
             String timeFrom = profile.getTimeFrom();
             String timeTo = profile.getTimeTo();
             String dateFrom = profile.getDateFrom();
@@ -125,8 +123,7 @@ public class CallReceiver extends BroadcastReceiver {
 
             runningServices = manager.getRunningServices(Integer.MAX_VALUE);
 
-            for(Iterator iterator = runningServices.iterator(); iterator.hasNext();){
-                ActivityManager.RunningServiceInfo service = (ActivityManager.RunningServiceInfo)iterator.next();
+            for(ActivityManager.RunningServiceInfo service : runningServices){
                 if("com.melsavik.advanced.flashoncall.services.FlashServices"
                         .equals(service.service.getClassName())){
                     return true;

@@ -57,8 +57,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     // Entries are returned newest first.
-    public List loadEntries(){
-        List list = new ArrayList();
+    public List<FlashProfile> loadEntries(){
+        List<FlashProfile> list = new ArrayList<>();
         String select = "SELECT * FROM time_date";
 
         SQLiteDatabase db = this.getWritableDatabase();

@@ -24,9 +24,9 @@ import org.json.JSONObject;
 
 import com.melsavik.advanced.flashoncall.model.TextPair;
 
-class AppListTask extends AsyncTask{
+class AppListTask extends AsyncTask<String, Void, List<TextPair>>{
 
-	private List apps;
+	private List<TextPair> apps;
 	private Context context;
 	final SmsFragment fragment;
 	
@@ -34,10 +34,10 @@ class AppListTask extends AsyncTask{
 	{
 		this.fragment = smsFragment;
 		this.context = context;
-		apps = new ArrayList();
+		apps = new ArrayList<>();
 	}
 	
-	protected List fetchAppList( String... params )
+	protected List<TextPair> fetchAppList( String... params )
 	{
 		String urlText = params[0];       
 		URL u = null;
@@ -92,7 +92,7 @@ class AppListTask extends AsyncTask{
 		return null;
 	
 	}
-	protected void applyAppList( List apps )
+	protected void applyAppList( List<TextPair> apps )
 	{
 		
 		super.onPostExecute(apps);
@@ -116,7 +116,7 @@ class AppListTask extends AsyncTask{
 			{
 				if(i == 0 )
 				{
-					TextPair textPair = (TextPair)apps.get(0);
+					TextPair textPair = apps.get(0);
 					imageUrl = textPair.getValue();
 					fragment.adPackageOne = textPair.getKey();
 					List memoryImages = 
@@ -133,7 +133,7 @@ class AppListTask extends AsyncTask{
 				
 				if(i == 1 )
 				{
-					TextPair textPair = (TextPair)apps.get(1);
+					TextPair textPair = apps.get(1);
 					imageUrl = textPair.getValue();
 					fragment.adPackageTwo = textPair.getKey();
 					List memoryImages = 
@@ -149,7 +149,7 @@ class AppListTask extends AsyncTask{
 				}
 				if(i == 2 )
 				{
-					TextPair textPair = (TextPair)apps.get(2);
+					TextPair textPair = apps.get(2);
 					imageUrl = textPair.getValue();
 					fragment.adPackageThree = textPair.getKey();
 					List memoryImages = 
@@ -168,13 +168,13 @@ class AppListTask extends AsyncTask{
 		}
 	}
 	 @Override
-	 protected Object doInBackground(Object[] arg0) {
-	        return fetchAppList((String[])arg0);
+	 protected List<TextPair> doInBackground(String... params) {
+	        return fetchAppList(params);
 	    }
 
 	    @Override
-	    protected void onPostExecute(Object result) {
-	        applyAppList((List)result);
+	    protected void onPostExecute(List<TextPair> result) {
+	        applyAppList(result);
 	  }
 	
 
