@@ -15,10 +15,10 @@ class AllAlertsSwitchListener implements CompoundButton.OnCheckedChangeListener 
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // The status turns accent-coloured and shows "on" when the switch is checked. When
         // unchecked it turns red and adds the all-alerts-disabled note.
-        if(b){
+        if(isChecked){
             activity.prefsEditor = activity.prefs.edit();
             activity.prefsEditor.putBoolean("ALL_ALERTS",true);
             // commit() writes synchronously, so the new ALL_ALERTS value is stored before

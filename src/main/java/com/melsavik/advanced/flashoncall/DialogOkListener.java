@@ -17,10 +17,10 @@ class DialogOkListener implements DialogInterface.OnClickListener {
      * check is outstanding.
      */
     @Override
-    public void onClick(DialogInterface dialog2, int id) {
+    public void onClick(DialogInterface dialog, int id) {
         activity.requestAllPermissions();
         activity.pendingPermissionCheck =true;
-        dialog2.dismiss();
+        dialog.dismiss();
 
     }
 }

@@ -108,22 +108,22 @@ public class TimeActivity extends AppCompatActivity implements
         // Opens at the current hour and minute. The tag given to show() must match the lookup in
         // onResume.
         Calendar now = Calendar.getInstance();
-        TimePickerDialog dpd = TimePickerDialog.newInstance(
+        TimePickerDialog tpd = TimePickerDialog.newInstance(
                 this,
                 now.get(Calendar.HOUR_OF_DAY),
                 now.get(Calendar.MINUTE),
                 false
         );
-        dpd.setOnCancelListener(new PickerCancelListener(this));
-        dpd.setThemeDark(true);
+        tpd.setOnCancelListener(new PickerCancelListener(this));
+        tpd.setThemeDark(true);
 
         if(pickingTimeFrom)
-            dpd.setTitle(getString(R.string.time_from));
+            tpd.setTitle(getString(R.string.time_from));
         else
-            dpd.setTitle(getString(R.string.time_to));
-        dpd.setTimeInterval(1, 1, 5);
-        dpd.setOkText(R.string.set_time);
-        dpd.show(getFragmentManager(), "Timepickerdialog");
+            tpd.setTitle(getString(R.string.time_to));
+        tpd.setTimeInterval(1, 1, 5);
+        tpd.setOkText(R.string.set_time);
+        tpd.show(getFragmentManager(), "Timepickerdialog");
     }
 
     /**
@@ -229,8 +229,8 @@ public class TimeActivity extends AppCompatActivity implements
                 // Hours from 12 get PM and hours above 12 lose 12, e.g. 14 and 5 give "2:05 PM" and
                 // 12 and 30 give "12:30 PM". Other hours keep their value with AM, e.g. 9 and 30
                 // give "9:30 AM", but hour 0 is written as 12, e.g. "12:15 AM".
-                int am = hourOfDay > 12 ? hourOfDay - 12 : hourOfDay;
-                timeFrom = am + ":" + minuteString+" PM";
+                int hour = hourOfDay > 12 ? hourOfDay - 12 : hourOfDay;
+                timeFrom = hour + ":" + minuteString+" PM";
                 prefsEditor = prefs.edit();
                 prefsEditor.putString("TIME_FROM", timeFrom);
                 prefsEditor.commit();
@@ -268,8 +268,8 @@ public class TimeActivity extends AppCompatActivity implements
 
             //Handle pm am cases and store in prefs
             if (hourOfDay >= 12) {
-                int am = hourOfDay > 12 ? hourOfDay - 12 : hourOfDay;
-                timeTo = am + ":" + minuteString+" PM";
+                int hour = hourOfDay > 12 ? hourOfDay - 12 : hourOfDay;
+                timeTo = hour + ":" + minuteString+" PM";
                 prefsEditor = prefs.edit();
                 prefsEditor.putString("TIME_TO", timeTo);
                 prefsEditor.commit();

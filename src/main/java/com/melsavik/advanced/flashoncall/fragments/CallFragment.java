@@ -29,7 +29,7 @@ public class CallFragment extends Fragment implements View.OnClickListener, Comp
     private CheckBox incomingCheckBox, outgoingCheckBox;
     private SeekBar delaySeekBar, intervalSeekBar, secondsSeekBar;
     TextView delayText, intervalText, secondsText;
-    int delaySeconds, intervalCount, flashSeconds;
+    int delayBetweenFlashes, intervalIncludedFlashes, flashSeconds;
     private Intent serviceIntent;
     private SharedPreferences preferences;
     SharedPreferences.Editor editor;
@@ -88,14 +88,14 @@ public class CallFragment extends Fragment implements View.OnClickListener, Comp
 
         // The text shows the stored value times 25, so the default 10 shows "250". setProgress
         // runs before the listener exists, so a stored value is displayed without being rewritten.
-        delaySeconds = preferences.getInt("DELAY_BETWEEN_FLASHES", 10);
-        delaySeekBar.setProgress(delaySeconds);
-        delayText.setText(String.valueOf(delaySeconds * 25));
+        delayBetweenFlashes = preferences.getInt("DELAY_BETWEEN_FLASHES", 10);
+        delaySeekBar.setProgress(delayBetweenFlashes);
+        delayText.setText(String.valueOf(delayBetweenFlashes * 25));
         delaySeekBar.setOnSeekBarChangeListener(new DelayListener(this));
 
-        intervalCount = preferences.getInt("INTERVAL_INCLUDED_FLASHES", 3);
-        intervalSeekBar.setProgress(intervalCount);
-        intervalText.setText(String.valueOf(intervalCount * 25));
+        intervalIncludedFlashes = preferences.getInt("INTERVAL_INCLUDED_FLASHES", 3);
+        intervalSeekBar.setProgress(intervalIncludedFlashes);
+        intervalText.setText(String.valueOf(intervalIncludedFlashes * 25));
         intervalSeekBar.setOnSeekBarChangeListener(new IntervalListener(this));
 
         // Shown as-is, unlike the two values above: the default 5 shows "5".

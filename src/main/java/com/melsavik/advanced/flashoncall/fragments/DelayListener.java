@@ -16,16 +16,16 @@ class DelayListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (progress == 0){
-            fragment.delaySeconds = 1;
+            fragment.delayBetweenFlashes = 1;
         }
         else{
-            fragment.delaySeconds = progress;
+            fragment.delayBetweenFlashes = progress;
         }
-        fragment.editor.putInt("DELAY_BETWEEN_FLASHES", fragment.delaySeconds);
+        fragment.editor.putInt("DELAY_BETWEEN_FLASHES", fragment.delayBetweenFlashes);
         fragment.editor.commit();
         // Shown times 25: progress 4 shows "100", and progress 0 shows "25" while the bar itself
         // stays at 0.
-        fragment.delayText.setText(String.valueOf(fragment.delaySeconds * 25));
+        fragment.delayText.setText(String.valueOf(fragment.delayBetweenFlashes * 25));
     }
 
     @Override

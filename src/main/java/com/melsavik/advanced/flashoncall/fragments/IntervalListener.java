@@ -16,15 +16,15 @@ class IntervalListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (progress == 0){
-            fragment.intervalCount = 1;
+            fragment.intervalIncludedFlashes = 1;
         }
         else{
-            fragment.intervalCount = progress;
+            fragment.intervalIncludedFlashes = progress;
         }
-        fragment.editor.putInt("INTERVAL_INCLUDED_FLASHES", fragment.intervalCount);
+        fragment.editor.putInt("INTERVAL_INCLUDED_FLASHES", fragment.intervalIncludedFlashes);
         fragment.editor.commit();
         // Shown times 25: progress 3 shows "75", and progress 0 shows "25".
-        fragment.intervalText.setText(String.valueOf(fragment.intervalCount * 25));
+        fragment.intervalText.setText(String.valueOf(fragment.intervalIncludedFlashes * 25));
     }
 
     @Override

@@ -4,8 +4,8 @@ class FlashToggleTask implements Runnable {
 
     final FlashServices service;
 
-    FlashToggleTask(FlashServices sr) {
-        service = sr;
+    FlashToggleTask(FlashServices service) {
+        this.service = service;
 
     }
 
@@ -14,7 +14,7 @@ class FlashToggleTask implements Runnable {
 
         // Each flash is two toggles, on then off, so the count runs to twice flashLimit.
         if (service.flashCount < service.flashLimit * 2) {
-            service.torchOn = (service.torchOn) ? false : true;
+            service.torchOn = !service.torchOn;
             service.setTorch(service.torchOn);
             service.flashCount = service.flashCount + 1;
             // The torch stays on for intervalIncludedFlashes and off for delayBetweenFlashes.
