@@ -17,6 +17,6 @@ class AdClosedListener extends AdListener {
     public void onAdClosed() {
         // Code to be executed when when the interstitial ad is closed.
         activity.showSingleAd = false;
-        activity.showDialog(1);
+        activity.showDialog(activity.gridDialogId);
     }
 }

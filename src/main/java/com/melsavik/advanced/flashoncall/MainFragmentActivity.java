@@ -66,8 +66,8 @@ public class MainFragmentActivity extends AppCompatActivity  implements View.OnC
 	/**
 	 * Compile-time constants, so they can serve as case labels in onCreateDialog.
 	 */
-	private final int singleAdDialogId = 0 ;
-	private final int gridDialogId = 1 ;
+	final int singleAdDialogId = 0 ;
+	final int gridDialogId = 1 ;
 
 	Drawable gpsPromoDrawable ;
 	Dialog singleAdDialog ;

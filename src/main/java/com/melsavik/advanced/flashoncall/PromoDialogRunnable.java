@@ -28,13 +28,13 @@ class PromoDialogRunnable implements Runnable {
             outer.activity.gpsPromoDrawable = outer.activity.getResources().getDrawable(R.mipmap.gps_promo);
             outer.activity.gpsPromoPackage = "com.melsavik.gps.route.finder";
             if(!outer.activity.isFinishing())
-                outer.activity.showDialog(0);
+                outer.activity.showDialog(outer.activity.singleAdDialogId);
         }
         else
         {
             // Later runs show dialog 0 only while the activity is not finishing.
             if(!outer.activity.isFinishing())
-                outer.activity.showDialog(0);
+                outer.activity.showDialog(outer.activity.singleAdDialogId);
         }
     }
 }

@@ -11,7 +11,7 @@ class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     @Override
     public void onRefresh() {
-        (new Handler()).postDelayed(new DelayedRestartRunnable(this), 2500L);
+        new Handler().postDelayed(new DelayedRestartRunnable(this), 2500L);
     }
 
     final TimeActivity activity;

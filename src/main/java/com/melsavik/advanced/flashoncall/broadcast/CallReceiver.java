@@ -103,14 +103,14 @@ public class CallReceiver extends BroadcastReceiver {
     }
 
     private void setCallStatus(boolean status, Context context){
-        prefsEditor = context.getSharedPreferences("FlashOnCall", 0).edit();
+        prefsEditor = context.getSharedPreferences("FlashOnCall", Context.MODE_PRIVATE).edit();
         prefsEditor.putBoolean("CALL_STATUS", status);
         // commit writes to disk before returning.
         prefsEditor.commit();
     }
 
     private boolean getCallStatus(Context context){
-        return context.getSharedPreferences("FlashOnCall", 0).getBoolean("CALL_STATUS", false);
+        return context.getSharedPreferences("FlashOnCall", Context.MODE_PRIVATE).getBoolean("CALL_STATUS", false);
     }
 
     /**
@@ -154,7 +154,7 @@ public class CallReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         this.context = context;
 
-        prefs = context.getSharedPreferences("FlashOnCall", 0);
+        prefs = context.getSharedPreferences("FlashOnCall", Context.MODE_PRIVATE);
         dbHelper = new DatabaseHelper(this.context);
 
         if (intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL")) {

@@ -43,7 +43,7 @@ public class SMSReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        prefs = context.getSharedPreferences("FlashOnCall", 0);
+        prefs = context.getSharedPreferences("FlashOnCall", Context.MODE_PRIVATE);
         boolean allAlerts = prefs.getBoolean("ALL_ALERTS", true);
         boolean smsMode = prefs.getBoolean("SMSMode", true);
         blinkCount = prefs.getInt("COUNT_SMS_BLINK", 5);
