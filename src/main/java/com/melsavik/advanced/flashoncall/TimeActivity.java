@@ -221,7 +221,6 @@ public class TimeActivity extends AppCompatActivity implements
         // The seconds value is not used, and only hour and minute are stored.
         if(pickingTimeFrom) {
             //Set each time to proper format and store in prefs
-            hourOfDay = Integer.parseInt(hourOfDay < 10 ? "0" + hourOfDay : ""+hourOfDay);
             // Minutes below 10 get a leading zero, e.g. 5 becomes "05".
             minuteString = minute < 10 ? "0" + minute : "" + minute;
             //Handle pm am cases and store in prefs
@@ -262,7 +261,6 @@ public class TimeActivity extends AppCompatActivity implements
         }
         if(!pickingTimeFrom) {
             //Set each time to proper format and store in prefs
-            hourOfDay = Integer.parseInt(hourOfDay < 10 ? "0" + hourOfDay : ""+hourOfDay);
             // Same formatting as the "from" branch, stored under TIME_TO.
             minuteString = minute < 10 ? "0" + minute : "" + minute;
 
