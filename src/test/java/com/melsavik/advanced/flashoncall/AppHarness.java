@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -74,5 +75,9 @@ public final class AppHarness {
         }
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        // the image loader outlives a test; the next app start gets a fresh one
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
     }
 }
